@@ -384,9 +384,10 @@ public class MainActivity extends ReactActivity implements PermissionInterface {
                     } else {
                         TipsAndOut();
                     }
-                    break;
+                    return;
                 }
             }
+            requestPermissionsSuccess();
         }
     }
 
