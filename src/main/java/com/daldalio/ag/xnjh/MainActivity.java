@@ -179,8 +179,8 @@ public class MainActivity extends ReactActivity implements PermissionInterface {
                 } else if (Integer.parseInt(aArray[i]) < Integer.parseInt(bArray[i])) {
                     return false;
                 } else {
-                    // b只有一位时不比较a多出的部分
-                    if ((Integer.parseInt(aArray[i]) == Integer.parseInt(bArray[i])) && bArray.length == 1) {
+                    // b还没比较完时比较下一位
+                    if ((Integer.parseInt(aArray[i]) == Integer.parseInt(bArray[i])) && i < bArray.length - 1) {
                         // 当前一样  操作下一步
                     }
                     // 已比较完b的所有位，检查a多出的位是否都为0，例如 a=1.2.0.1 b=1.2.0
@@ -316,6 +316,7 @@ public class MainActivity extends ReactActivity implements PermissionInterface {
             public void onError(com.downloader.Error error) {
 
                 pdialog.dismiss();
+                Toast.makeText(MainActivity.this, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -350,6 +351,7 @@ public class MainActivity extends ReactActivity implements PermissionInterface {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == mRequestCode) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {

@@ -34,6 +34,7 @@ public class PayResultActivity extends Activity {
                 PayTask.mOnPayResultLisener.onResult(ResultEnum.Enum4000.result("黔农云-SDK Scheme协议异常，请联系开发者。"));
             }
         }
+        PayTask.mOnPayResultLisener = null;
         if (!isFinishing()) {
             finish();
         }

@@ -41,6 +41,7 @@ public class PayTask {
             if (mOnPayResultLisener != null){
                 mOnPayResultLisener.onResult(ResultEnum.Enum4000.result());
             }
+            PayTask.mOnPayResultLisener = null;
             return;
         }
 
@@ -49,6 +50,7 @@ public class PayTask {
                 if (mOnPayResultLisener != null){
                     mOnPayResultLisener.onResult(ResultEnum.Enum4001.result());
                 }
+                PayTask.mOnPayResultLisener = null;
                 return;
             }
             else {

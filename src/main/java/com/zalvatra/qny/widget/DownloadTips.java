@@ -22,6 +22,7 @@ public class DownloadTips {
                 if (PayTask.mOnPayResultLisener != null){
                     PayTask.mOnPayResultLisener.onResult(ResultEnum.Enum6003.result());
                 }
+                PayTask.mOnPayResultLisener = null;
                 Uri uri = Uri.parse("https://app-download.example/app/appearance/downCode");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
@@ -39,6 +40,7 @@ public class DownloadTips {
                 if (PayTask.mOnPayResultLisener != null){
                     PayTask.mOnPayResultLisener.onResult(ResultEnum.Enum6003.result());
                 }
+                PayTask.mOnPayResultLisener = null;
                 if (context instanceof PayStartActivity){
                     Activity mActivity = (Activity)context;
                     if (!mActivity.isFinishing()){

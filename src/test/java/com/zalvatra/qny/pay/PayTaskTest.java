@@ -133,6 +133,7 @@ public class PayTaskTest {
         Robolectric.buildActivity(PayResultActivity.class, answer).setup();
         assertEquals(Map.of("resultStatus", "9000", "result", "ok", "memo", "paid"), results.get(0));
 
+        payV2(order());
         Robolectric.buildActivity(PayResultActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("qnypay://pay"))).setup();
         assertEquals("6001", lastStatus());
     }
