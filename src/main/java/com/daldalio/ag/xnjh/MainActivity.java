@@ -90,7 +90,7 @@ public class MainActivity extends ReactActivity implements PermissionInterface {
         Intent install = new Intent(Intent.ACTION_VIEW);
         try {// 捕捉异常
             Uri fileUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(this, "com.daldalio.ag.xnjh.provider", new File(fileFullName));
                 // FLAG_GRANT_READ_URI_PERMISSION 授予Uri临时读权限
                 install.setAction(Intent.ACTION_INSTALL_PACKAGE);
