@@ -120,8 +120,7 @@ public class MainActivity extends ReactActivity implements PermissionInterface {
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,7 +289,7 @@ public class MainActivity extends ReactActivity implements PermissionInterface {
             @Override
             public void onProgress(Progress progress) {
                 Log.e("PRDownloader", progress.toString());
-                int pIndex = (int) (((Double.valueOf(progress.currentBytes) / Double.valueOf(progress.totalBytes)) * 100));
+                int pIndex = (int) ((double) progress.currentBytes / progress.totalBytes * 100);
                 int pInt = pdialog.getProgress();
                 int increase = pIndex - pInt;
                 if (increase > 0) {

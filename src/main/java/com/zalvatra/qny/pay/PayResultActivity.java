@@ -18,8 +18,6 @@ public class PayResultActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
             Uri uri = getIntent().getData();
-            String str = uri.toString();
-            uri.getAuthority();
             String scheme = uri.getScheme();//协议
             String host = uri.getHost();//主机
             int port = uri.getPort();//端口号

@@ -41,7 +41,7 @@ public class ResultV2 {
      * 当取消支付后的返回值
      */
     private static Map<String, String> payCancel(){
-        ResultEnum mResult = ResultEnum.returnResultEnum(ResultEnum.Enum6001.getResultStatus());
+        ResultEnum mResult = ResultEnum.Enum6001;
         Map<String, String> map = new HashMap<>();
         map.put("resultStatus", Integer.toString(mResult.getResultStatus()));
         map.put("memo", mResult.getResult());

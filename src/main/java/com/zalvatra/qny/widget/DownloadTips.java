@@ -26,7 +26,7 @@ public class DownloadTips {
                 Uri uri = Uri.parse("https://app-download.example/app/appearance/downCode");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
-                if ((context instanceof PayStartActivity)) {
+                if (context instanceof PayStartActivity) {
                     Activity mActivity = (Activity) context;
                     if (!mActivity.isFinishing()) {
                         mActivity.finish();
