@@ -31,15 +31,15 @@ public class PayTask {
     /**
      * 请求支付
      */
-    public synchronized void pay(PayRequest request, OnPayResultListener mOnPayResultLisener) {
-        PayTask.mOnPayResultLisener = mOnPayResultLisener;
+    public synchronized void pay(PayRequest request, OnPayResultListener listener) {
+        PayTask.mOnPayResultLisener = listener;
 
         if (!SDKUtils.isAppInstalled(activity, "csii.com.qny")) {
             DownloadTips.showDownloadTips(activity, "支付提示", "没有安装黔农云，请前往下载");
             return;
         }else if (SDKUtils.isDeviceRooted()){
-            if (mOnPayResultLisener != null){
-                mOnPayResultLisener.onResult(ResultEnum.Enum4000.result());
+            if (listener != null){
+                listener.onResult(ResultEnum.Enum4000.result());
             }
             PayTask.mOnPayResultLisener = null;
             return;
@@ -47,8 +47,8 @@ public class PayTask {
 
         try {
             if (request == null || !request.checkArgs()){
-                if (mOnPayResultLisener != null){
-                    mOnPayResultLisener.onResult(ResultEnum.Enum4001.result());
+                if (listener != null){
+                    listener.onResult(ResultEnum.Enum4001.result());
                 }
                 PayTask.mOnPayResultLisener = null;
                 return;

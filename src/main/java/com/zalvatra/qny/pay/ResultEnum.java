@@ -12,9 +12,9 @@ public enum ResultEnum {
     Enum6003(6003, "支付中断"),
     Enum8000(8000, "支付结果确认中");
 
-    ResultEnum(int i, String s) {
-        this.resultStatus = i;
-        this.result = s;
+    ResultEnum(int resultStatus, String result) {
+        this.resultStatus = resultStatus;
+        this.result = result;
     }
 
     private int resultStatus;

@@ -27,11 +27,11 @@ public class ResultV2 {
      * 对结果集进行处理
      */
     private static Map<String, String> result(String result){
-        String[] mResult = result.split("&");
+        String[] pairs = result.split("&");
         Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < mResult.length; i++) {
-            String[] mResult2 = mResult[i].split("=", 2);
-            map.put(mResult2[0], mResult2.length > 1 ? mResult2[1] : "");
+        for (int i = 0; i < pairs.length; i++) {
+            String[] keyValue = pairs[i].split("=", 2);
+            map.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
         }
         return map;
     }

@@ -21,9 +21,9 @@ public class PayLoading {
 
 
 
-    public PayLoading(Activity mActivity, String messgae){
-        activity = mActivity;
-        this.message = messgae;
+    public PayLoading(Activity activity, String message){
+        this.activity = activity;
+        this.message = message;
 
 
 
