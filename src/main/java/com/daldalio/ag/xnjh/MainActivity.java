@@ -195,8 +195,6 @@ public class MainActivity extends ReactActivity implements PermissionInterface {
                             }
                         }
                         return true;
-                    } else {
-                        // 当前还没结束，需要比较下一位
                     }
                 }
             }
